@@ -344,6 +344,7 @@ public class VIVOSDKPlugin extends AbsSDKPlugin {
             debug("LdSdkManger.onReportRoleInfo->" + roleInfo.getType());
         } else {
             debug("LdSdkManger.onReportRoleInfo->roleInfo is null");
+            return;
         }
         // The cached ids hold "" rather than null when the role lacks them.
         mCacheRoleId = !TextUtils.isEmpty(roleInfo.getRoleId()) ? roleInfo.getRoleId() : "";
