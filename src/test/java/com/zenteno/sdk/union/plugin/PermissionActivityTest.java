@@ -1,0 +1,64 @@
+package com.zenteno.sdk.union.plugin;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionActivityTest {
+
+    private final Application application = RuntimeEnvironment.getApplication();
+
+    private boolean broadcast() {
+        List<Intent> intents = shadowOf(application).getBroadcastIntents();
+        return intents.stream().anyMatch(intent ->
+                "com.zenteno.sdk.union.plugin_getPermissionGranted".equals(intent.getAction()));
+    }
+
+    @Test
+    public void heldPermissionsAreBroadcastAndTheScreenCloses() {
+        shadowOf(application).grantPermissions(PermissionActivity.PERMISSIONS);
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        assertTrue(broadcast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingPermissionsAreRequestedAndADenialAsksAgain() {
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(PermissionActivity.PERMISSIONS, request.requestedPermissions);
+        assertEquals(1, request.requestCode);
+
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // The system's answer, delivered as Android delivers it.
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED,
+                        PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK, answer);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("应用缺少读取手机SD卡或读取手机状态的权限"));
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertFalse(broadcast());
+        assertFalse(activity.isFinishing());
+    }
+}
