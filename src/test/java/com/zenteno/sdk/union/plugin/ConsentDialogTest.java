@@ -104,12 +104,12 @@ public class ConsentDialogTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", tips());
-        Logs.await("yysdk", "notifyLoginSuccess");
+        assertTrue(Logs.awaitLogin().startsWith("notifyLoginSuccess"));
 
         ShadowLog.clear();
         plugin.login(activity);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        Logs.await("yysdk", "notifyLoginSuccess");
+        assertTrue(Logs.awaitLogin().startsWith("notifyLoginSuccess"));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class ConsentDialogTest {
         assertEquals("-1", tips());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("0", tips());
-        Logs.await("yysdk", "notifyLoginSuccess");
+        assertTrue(Logs.awaitLogin().startsWith("notifyLoginSuccess"));
     }
 
     private UserAgreement openAgreement(int span, int type) {

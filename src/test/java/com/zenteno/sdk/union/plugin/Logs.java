@@ -12,16 +12,14 @@ final class Logs {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    /** Waits for the token check, which runs on a thread of its own. */
-    static String await(String tag, String prefix) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (String msg : of(tag)) {
-                if (msg.startsWith(prefix)) {
-                    return msg;
-                }
-            }
+    /**
+     * Waits for the token check, which runs on a thread of its own, to report its result to the vivo
+     * SDK, its last step; returns what the host was notified.
+     */
+    static String awaitLogin() throws InterruptedException {
+        for (int i = 0; i < 100 && of("VivoUnionSDK").stream().noneMatch(msg -> msg.startsWith("reportLoginResult")); i++) {
             Thread.sleep(50);
         }
-        throw new AssertionError("no \"" + prefix + "\" in " + of(tag));
+        return of("yysdk").stream().filter(msg -> msg.startsWith("notifyLogin")).findFirst().orElse("no login result");
     }
 }

@@ -90,9 +90,9 @@ public class VIVOSDKPluginTest {
     @Test
     public void loginVerifiesTheTokenAndNotifiesTheUser() throws Exception {
         plugin.login(activity);
-        String success = Logs.await("yysdk", "notifyLoginSuccess");
-        Logs.await("VivoUnionSDK", "reportLoginResult 0");
-        assertEquals("notifyLoginSuccess uid=" + plugin.openId, success);
+        String notified = Logs.awaitLogin();
+        assertEquals("notifyLoginSuccess uid=" + plugin.openId, notified);
+        assertTrue(Logs.of("VivoUnionSDK").contains("reportLoginResult 0 "));
         assertEquals("https://localhost/user", VIVOSDKPlugin.getUserUrl());
         assertEquals("https://localhost/private", VIVOSDKPlugin.getPrivateUrl());
     }
@@ -112,16 +112,16 @@ public class VIVOSDKPluginTest {
         };
         plugin.setSDKParams(PARAMS);
         plugin.login(activity);
-        Logs.await("VivoUnionSDK", "reportLoginResult -1");
-        assertTrue(Logs.of("yysdk").contains("notifyLoginFailed " + refusal[0]));
-        assertFalse(Logs.of("yysdk").stream().anyMatch(msg -> msg.startsWith("notifyLoginSuccess")));
+        String notified = Logs.awaitLogin();
+        assertEquals("notifyLoginFailed " + refusal[0], notified);
+        assertTrue(Logs.of("VivoUnionSDK").contains("reportLoginResult -1 "));
     }
 
     @Test
     public void unparsableParamsStillLogIn() throws Exception {
         plugin.setSDKParams("not json");
         plugin.login(activity);
-        Logs.await("yysdk", "notifyLoginSuccess");
+        assertTrue(Logs.awaitLogin().startsWith("notifyLoginSuccess"));
         assertTrue(Logs.of("yysdk").contains("获取参数异常"));
     }
 
