@@ -61,18 +61,22 @@ public class PermissionActivity extends Activity  implements ActivityCompat.OnRe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         log("授权结果");
-        boolean allGranted = true;
-        // A different request code, or an empty grantResults array, leaves allGranted true, so
-        // either still triggers the broadcast.
+        // A different request code, or an empty grantResults array (a cancelled request), is no
+        // grant and sends no broadcast.
+        boolean allGranted = requestCode == REQUEST_CODE && grantResults.length > 0;
         if (requestCode == REQUEST_CODE) {
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     //未获得权限
 
                     Toast.makeText(this,"应用缺少读取手机SD卡或读取手机状态的权限，运行可能会导致异常，请允许权限申请或到系统设置授予应用权限",Toast.LENGTH_LONG).show();
-                    // Asks again for whatever is still missing. The activity stays open until
-                    // every permission is granted.
-                    request();
+                    // Asks again for whatever is still missing, unless the user chose never to be
+                    // asked again: then the system refuses at once, so the activity closes instead.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        request();
+                    } else {
+                        finish();
+                    }
 
                     allGranted = false;
                     log("未获得权限");
@@ -113,7 +117,7 @@ public class PermissionActivity extends Activity  implements ActivityCompat.OnRe
         Intent intent = new Intent(permissionEvent);
         sendBroadcast(intent);
 
-        // Finishes only after the broadcast, so it closes only on success.
+        // Finishes after the broadcast. A permission denied for good closes it without one.
         finish();
     }
 
