@@ -46,7 +46,7 @@ public class PermissionActivity extends Activity  implements ActivityCompat.OnRe
         if(list.size()>0){
             // Only the permissions still missing are requested. The answer comes back in
             // onRequestPermissionsResult with REQUEST_CODE.
-            String permissions[] = (String[]) list.toArray(new String[list.size()]);
+            String permissions[] = list.toArray(new String[list.size()]);
             log("没有权限");
             ActivityCompat.requestPermissions(this,permissions,REQUEST_CODE);
         }else{
@@ -94,13 +94,10 @@ public class PermissionActivity extends Activity  implements ActivityCompat.OnRe
 
     public static List<String> getNotGrantedPermissions(Context context, String... permissions) {
         List<String> permissionList = new ArrayList<String>();
-        String[] permissionArray = permissions;
-        int count = permissions.length;
 
-        for(int i = 0; i < count; ++i) {
-            String permission = permissionArray[i];
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            boolean granted = ContextCompat.checkSelfPermission(context, permission) == 0;
+        for(int i = 0; i < permissions.length; ++i) {
+            String permission = permissions[i];
+            boolean granted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             if(!granted) {
                 permissionList.add(permission);
             }
@@ -131,8 +128,7 @@ public class PermissionActivity extends Activity  implements ActivityCompat.OnRe
         PackageManager pm = context.getPackageManager();
 
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-            return packageInfo;
+            return pm.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
