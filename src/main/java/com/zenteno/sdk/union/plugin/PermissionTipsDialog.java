@@ -73,8 +73,7 @@ public class PermissionTipsDialog extends Dialog {
         RelativeLayout mRootLayout = new RelativeLayout(mContext);
         mRootLayout.setBackgroundColor(Color.parseColor("#11ffffff"));
         LinearLayout mLinearLayout = new LinearLayout(mContext);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mLinearLayout.setLayoutParams(imgLayoutParams);
         mLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -129,8 +128,8 @@ public class PermissionTipsDialog extends Dialog {
 
         // button 按钮行布局
         LinearLayout mButtonLinearLayout = new LinearLayout(mContext);
-        RelativeLayout.LayoutParams mButtonLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        mButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        RelativeLayout.LayoutParams mButtonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         mButtonLinearLayout.setBackgroundColor(Color.parseColor("#11f1f1f1"));
         mButtonLinearLayout.setLayoutParams(mButtonLayoutParams);
         mButtonLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -139,7 +138,7 @@ public class PermissionTipsDialog extends Dialog {
         View mView1 = new View(mContext);
         mView1.setBackgroundColor(Color.parseColor("#E4E4E4"));
         // A 1px horizontal divider above the button row.
-        RelativeLayout.LayoutParams mView1LayoutParams = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams mView1LayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         mView1LayoutParams.topMargin = 15;
         mView1.setLayoutParams(mView1LayoutParams);
         mLinearLayout.addView(mView1);
@@ -153,7 +152,7 @@ public class PermissionTipsDialog extends Dialog {
         mCancelButton.setTextColor(Color.parseColor("#7D7D7D"));
         mCancelButton.setTextSize(16f);
         // Width 0 with weight 1 on both buttons splits the row evenly between them.
-        LinearLayout.LayoutParams mCancelButtonLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+        LinearLayout.LayoutParams mCancelButtonLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
         mCancelButtonLayoutParams.leftMargin = 10;
         mCancelButton.setLayoutParams(mCancelButtonLayoutParams);
 
@@ -173,7 +172,7 @@ public class PermissionTipsDialog extends Dialog {
         mSureButton.setLines(1);
         mSureButton.setTextColor(Color.parseColor("#38ADFF"));
         mSureButton.setTextSize(16f);
-        LinearLayout.LayoutParams mSureButtonLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+        LinearLayout.LayoutParams mSureButtonLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
         mSureButtonLayoutParams.rightMargin = 10;
         mSureButton.setLayoutParams(mSureButtonLayoutParams);
 
